@@ -213,8 +213,10 @@ public class Main
      */
     private final Symbol getSymbol(XString symbolName, Repository repository, boolean createIfNotExist) {
         Symbol symbol = repository.getSymbols().get(symbolName);
-        if(symbol == null && createIfNotExist)
+        if(symbol == null && createIfNotExist) {
             repository.getSymbols().put(symbolName, symbol = Symbol.create());
+            symbol.setNameFrom(symbolName);
+        }
         return symbol;
     }
 

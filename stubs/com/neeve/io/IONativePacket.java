@@ -1,0 +1,14 @@
+// Stand-in for the messaging platform: a serialized form given as a raw native address range.
+package com.neeve.io;
+
+public final class IONativePacket {
+    public long addr;
+    public int offset;
+    public int length;
+
+    public IONativePacket(final long addr, final int offset, final int length) {
+        this.addr = addr;
+        this.offset = offset;
+        this.length = length;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the messaging platform: a node that can copy itself.
+package com.neeve.rog;
+
+public interface IRogCopyableNode<T> {
+    T copy();
+}
