@@ -14,6 +14,8 @@ import com.neeve.lang.XStringIterator;
 import com.neeve.pkt.PktPacket;
 import com.neeve.quark.IQuarkChildSerializationCompletionCallback;
 
+import java.lang.ref.Cleaner;
+import java.lang.ref.Reference;
 import java.nio.charset.StandardCharsets;
 import java.util.NoSuchElementException;
 
@@ -32,8 +34,13 @@ final class Codec {
         void field(int id, long addr, int pos, int len);
     }
 
-    /** The serialized bytes of a message, in a native buffer that grows as a writer needs. */
+    /**
+     * The serialized bytes of a message, in a native buffer that grows as a writer needs and is
+     * freed once the message is gone. Readers keep the Buf reachable while they read its memory.
+     */
     static final class Buf implements AdmRuntime.BufferSizer {
+        private static final Cleaner CLEANER = Cleaner.create();
+
         private IOBuffer _buf;
         int len;
 
@@ -44,15 +51,17 @@ final class Codec {
         /** Makes room for n bytes (doubling), keeps the content, returns the address to write to. */
         @Override
         public long ensureCapacity(long addr, int n) {
-            if (_buf != null && n <= _buf.getLength())
-                return addr;
-            _buf = IOBuffer.ensureCapacity(_buf, _buf == null ? Math.max(n, 64) : Math.max(n, _buf.getCapacity() * 2), true);
+            if (_buf == null) {
+                final IOBuffer buf = _buf = IOBuffer.create(Math.max(n, 64));
+                CLEANER.register(this, buf::dispose);
+            } else if (n > _buf.getLength()) {
+                IOBuffer.ensureCapacity(_buf, Math.max(n, _buf.getCapacity() * 2), true);
+            }
             return _buf.getNativeAddress();
         }
 
         void set(byte[] b, int off, int n) {
-            ensureCapacity(0, n);
-            IOBuffer.putFrom(addr(), 0, b, off, n);
+            IOBuffer.putFrom(ensureCapacity(0, n), 0, b, off, n);
             len = n;
         }
 
@@ -60,8 +69,7 @@ final class Codec {
         void set(PktPacket packet) {
             try {
                 final IOElasticBuffer body = packet.getBody().getBuffer();
-                ensureCapacity(0, body.getLength());
-                IOBuffer.copy(body.getBackingBufferUnsafe().getNativeAddress(), body.getOffset(), addr(), 0, body.getLength());
+                IOBuffer.copy(body.getBackingBufferUnsafe().getNativeAddress(), body.getOffset(), ensureCapacity(0, body.getLength()), 0, body.getLength());
                 len = body.getLength();
             } finally {
                 packet.dispose();
@@ -72,6 +80,7 @@ final class Codec {
             final byte[] b = new byte[len];
             if (len > 0)
                 IOBuffer.getTo(addr(), 0, b, 0, len);
+            Reference.reachabilityFence(this);
             return b;
         }
     }
@@ -89,7 +98,7 @@ final class Codec {
         private int _len;
         private int _mark = -1;
 
-        /** Starts a write of a message's bytes from offset 0. */
+        /** Starts a write of a message's bytes from offset 0, with room for minLen bytes to start with. */
         final void init(Buf owner, int minLen) {
             _sizer = _owner = owner;
             _parent = null;
@@ -286,6 +295,7 @@ final class Codec {
 
     static void walk(Buf b, Visitor v) {
         walk(b.addr(), 0, b.len, v);
+        Reference.reachabilityFence(b);
     }
 
     /** Position of the value of the first field id in [pos, lim), or -1; a code 0 value's length is at its position - 4. */
@@ -299,24 +309,44 @@ final class Codec {
         return -1;
     }
 
+    /** The value of the fixed-size field id, read by its code (a double as its bits), or absent. */
+    private static long bits(Buf b, int id, long absent) {
+        final long addr = b.addr();
+        final int p = find(addr, 0, b.len, id);
+        long v = absent;
+        if (p >= 0) {
+            switch (IOBuffer.getShort(addr, p - 2) & 0x7) {
+                case 1: v = IOBuffer.getByte(addr, p) & 0xFF; break;
+                case 2: v = IOBuffer.getShort(addr, p); break;
+                case 3: v = IOBuffer.getInt(addr, p); break;
+                case 4: v = IOBuffer.getLong(addr, p); break;
+                default: break;
+            }
+        }
+        Reference.reachabilityFence(b);
+        return v;
+    }
+
     static long getLong(Buf b, int id) {
-        final int p = find(b.addr(), 0, b.len, id);
-        return p < 0 ? 0 : IOBuffer.getLong(b.addr(), p);
+        return bits(b, id, 0);
     }
 
     static double getDouble(Buf b, int id) {
-        final int p = find(b.addr(), 0, b.len, id);
-        return p < 0 ? 0 : IOBuffer.getDouble(b.addr(), p);
+        return Double.longBitsToDouble(bits(b, id, 0));
     }
 
     static int getInt(Buf b, int id) {
-        final int p = find(b.addr(), 0, b.len, id);
-        return p < 0 ? 0 : IOBuffer.getInt(b.addr(), p);
+        return (int)bits(b, id, 0);
     }
 
     static boolean getBoolean(Buf b, int id) {
-        final int p = find(b.addr(), 0, b.len, id);
-        return p >= 0 && IOBuffer.getByte(b.addr(), p) != 0;
+        return bits(b, id, 0) != 0;
+    }
+
+    /** The enum whose ordinal field id holds, or null when absent or unknown. */
+    static <E extends Enum<E>> E getEnum(Buf b, int id, E[] values) {
+        final long o = bits(b, id, -1);
+        return o >= 0 && o < values.length ? values[(int)o] : null;
     }
 
     /** The enum whose ordinal the byte at addr + pos holds, or null for an unknown value. */
@@ -325,43 +355,38 @@ final class Codec {
         return o < values.length ? values[o] : null;
     }
 
-    static <E extends Enum<E>> E getEnum(Buf b, int id, E[] values) {
-        final int p = find(b.addr(), 0, b.len, id);
-        return p < 0 ? null : toEnum(b.addr(), p, values);
-    }
-
     static String toString(long addr, int pos, int n) {
         final byte[] bytes = new byte[n];
         IOBuffer.getTo(addr, pos, bytes, 0, n);
         return new String(bytes, StandardCharsets.UTF_8);
     }
 
-    /** The string field id, or null when absent. */
-    static String getString(Buf b, int id) {
-        final int p = find(b.addr(), 0, b.len, id);
-        return p < 0 ? null : toString(b.addr(), p, IOBuffer.getInt(b.addr(), p - 4));
-    }
-
     /** The string field id copied into target (created when null), or null when absent. */
     static XString getXString(Buf b, int id, XString target) {
-        final int p = find(b.addr(), 0, b.len, id);
-        if (p < 0)
-            return null;
-        return (target == null ? XString.create() : target).setFrom(b.addr(), p, IOBuffer.getInt(b.addr(), p - 4));
+        final long addr = b.addr();
+        final int p = find(addr, 0, b.len, id);
+        final XString v = p < 0 ? null : (target == null ? XString.create() : target).setFrom(addr, p, IOBuffer.getInt(addr, p - 4));
+        Reference.reachabilityFence(b);
+        return v;
+    }
+
+    /** The string field id, or null when absent. */
+    static String getString(Buf b, int id) {
+        final XString v = getXString(b, id, null);
+        return v == null ? null : v.toString();
     }
 
     /** Iterates the entries of a repeated string field. */
     static final class Strings implements XStringIterator {
-        private final long _addr;
-        private final int _lim;
+        private final Buf _b;
         private final int _id;
         private int _next;
 
         Strings(Buf b, int id) {
-            _addr = b.addr();
-            _lim = b.len;
+            _b = b;
             _id = id;
-            _next = find(_addr, 0, _lim, id);
+            _next = find(b.addr(), 0, b.len, id);
+            Reference.reachabilityFence(b);
         }
 
         @Override
@@ -373,9 +398,11 @@ final class Codec {
         public void nextInto(XString target) {
             if (_next < 0)
                 throw new NoSuchElementException();
-            final int n = IOBuffer.getInt(_addr, _next - 4);
-            target.setFrom(_addr, _next, n);
-            _next = find(_addr, _next + n, _lim, _id);
+            final long addr = _b.addr();
+            final int n = IOBuffer.getInt(addr, _next - 4);
+            target.setFrom(addr, _next, n);
+            _next = find(addr, _next + n, _b.len, _id);
+            Reference.reachabilityFence(_b);
         }
     }
 

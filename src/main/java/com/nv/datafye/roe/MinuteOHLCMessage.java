@@ -32,7 +32,7 @@ public final class MinuteOHLCMessage extends RogNode implements IRogMessage, IRo
         return new MinuteOHLCMessage();
     }
 
-    /** Starts writing the message's bytes afresh, in a buffer of at least minLen bytes. */
+    /** Starts writing the message's bytes afresh; minLen is the room to start with (the buffer grows as needed). */
     public Serializer serializer(int minLen) {
         if (_serializer == null)
             _serializer = new Serializer();

@@ -54,19 +54,15 @@ public final class SIPTradeMessage extends RogNode implements IRogMessage, IRogJ
         }
 
         private final XStringDeserializer _symbol = new XStringDeserializer();
-        private long _addr;
-        private int _offset;
-        private int _len;
+        private Codec.Buf _data;
 
-        Deserializer init(long addr, int offset, int len) {
-            _addr = addr;
-            _offset = offset;
-            _len = len;
+        Deserializer init(Codec.Buf data) {
+            _data = data;
             return this;
         }
 
         public void run(Callback cb) {
-            Codec.walk(_addr, _offset, _len, (id, addr, pos, n) -> {
+            Codec.walk(_data, (id, addr, pos, n) -> {
                 switch (id) {
                     case 1: cb.handleSymbol(_symbol.init(addr, pos, n)); break;
                     case 2: cb.handleTradePrice(IOBuffer.getDouble(addr, pos)); break;
@@ -140,7 +136,7 @@ public final class SIPTradeMessage extends RogNode implements IRogMessage, IRogJ
         sync();
         if (_deserializer == null)
             _deserializer = new Deserializer();
-        return _deserializer.init(_data.addr(), 0, _data.len);
+        return _deserializer.init(_data);
     }
 
     public void setSymbol(String val) {
