@@ -53,15 +53,24 @@ public class JobsTest {
     }
 
     @Test
-    public void timedPublicationSendsAChangedBarOncePerBoundary() throws Exception {
+    public void timedPublicationSendsAChangedBarOnceAfterItsSecondEnds() throws Exception {
         try (Service service = new Service("second.publish=true")) {
-            service.trade("AAPL", 10, 100, System.currentTimeMillis());
-            long deadline = System.currentTimeMillis() + 1_300;
-            while (service.published(SecondOHLCMessage.class).isEmpty() && System.currentTimeMillis() < deadline)
-                Thread.sleep(20);
-            assertEquals(1, service.published(SecondOHLCMessage.class).size());
-            Thread.sleep(300);
-            List<SecondOHLCMessage> bars = service.published(SecondOHLCMessage.class);
+            while ((System.currentTimeMillis() + 10) % 1000 < 30)
+                Thread.sleep(10);
+            long tradedAt = System.currentTimeMillis();
+            service.trade("AAPL", 10, 100, tradedAt);
+            long seenAt = 0;
+            while (seenAt == 0 && System.currentTimeMillis() < tradedAt + 1_300) {
+                if (service.published(SecondOHLCMessage.class).isEmpty())
+                    Thread.sleep(5);
+                else
+                    seenAt = System.currentTimeMillis();
+            }
+            assertTrue(seenAt / 1000 > tradedAt / 1000);
+            // The bar that the next trade closes has not changed since the alarm sent it.
+            service.trade("AAPL", 11, 100, tradedAt + 1_000);
+            List<SecondOHLCMessage> bars = service.published(SecondOHLCMessage.class).stream()
+                .filter(bar -> bar.getTimestamp() == tradedAt / 1000 * 1000).collect(Collectors.toList());
             assertEquals(1, bars.size());
             assertEquals("AAPL", bars.get(0).getSymbol());
             assertEquals(100, bars.get(0).getVolume());
