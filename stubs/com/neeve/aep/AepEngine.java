@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 
 public final class AepEngine {
-    public enum HAPolicy { StateReplication, EventSourcing }
+    public enum HAPolicy { StateReplication }
 
     /** Who sent a request, so that sendReply can route the reply back. */
     record Requester(AbstractClient client, long id) {}

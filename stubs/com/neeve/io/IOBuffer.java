@@ -44,7 +44,6 @@ public final class IOBuffer {
     public static long getLong(final long addr, final int off) { return U.getLong(addr + off); }
     public static void putLong(final long addr, final int off, final long v) { U.putLong(addr + off, v); }
     public static double getDouble(final long addr, final int off) { return U.getDouble(addr + off); }
-    public static void putDouble(final long addr, final int off, final double v) { U.putDouble(addr + off, v); }
 
     public static void copy(final long src, final int srcOff, final long dst, final int dstOff, final int len) {
         U.copyMemory(src + srcOff, dst + dstOff, len);

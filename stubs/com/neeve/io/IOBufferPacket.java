@@ -5,10 +5,4 @@ public final class IOBufferPacket {
     public IOBuffer buf;
     public int offset;
     public int length;
-
-    public IOBufferPacket(final IOBuffer buf, final int offset, final int length) {
-        this.buf = buf;
-        this.offset = offset;
-        this.length = length;
-    }
 }

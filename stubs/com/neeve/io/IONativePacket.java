@@ -5,10 +5,4 @@ public final class IONativePacket {
     public long addr;
     public int offset;
     public int length;
-
-    public IONativePacket(final long addr, final int offset, final int length) {
-        this.addr = addr;
-        this.offset = offset;
-        this.length = length;
-    }
 }

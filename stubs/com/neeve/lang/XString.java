@@ -42,15 +42,7 @@ public class XString {
         return this;
     }
 
-    public XString append(final char c) {
-        ensure(count + 1);
-        chars[count++] = c;
-        return this;
-    }
-
     public XString append(final int v) { return append(String.valueOf(v)); }
-    public XString append(final long v) { return append(String.valueOf(v)); }
-    public XString append(final double v) { return append(String.valueOf(v)); }
 
     /** Empties the string; with freeStorage the character storage is released too. */
     public XString clear(final boolean freeStorage) {
@@ -66,7 +58,6 @@ public class XString {
     }
 
     public boolean isEmpty() { return count == 0; }
-    public int length() { return count; }
 
     public XString copy() {
         return new XString(count).append(this);

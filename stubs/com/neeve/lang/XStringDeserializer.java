@@ -17,9 +17,4 @@ public final class XStringDeserializer {
     public void getTo(final XString target) {
         target.setFrom(addr, offset, length);
     }
-
-    @Override
-    public String toString() {
-        return XString.create().setFrom(addr, offset, length).toString();
-    }
 }

@@ -17,10 +17,6 @@ public final class PktPacket {
         body.sync();
     }
 
-    public short getType() {
-        return type;
-    }
-
     public Body getBody() {
         if (disposed) {
             throw new IllegalStateException("packet disposed");

@@ -6,6 +6,5 @@ import com.neeve.lang.XIterator;
 public interface IRogQueue<V extends IRogNode> {
     boolean offer(V value);
     V poll();
-    int size();
     XIterator<V> iterator();
 }

@@ -2,9 +2,7 @@
 package com.neeve.rog;
 
 import com.neeve.lang.XString;
-import com.neeve.lang.XStringDeserializer;
 
 public interface IRogStringMapElement {
-    void cacheXStringMapKeyFrom(XStringDeserializer key);
     XString getXStringMapKey();
 }

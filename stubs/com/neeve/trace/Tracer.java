@@ -12,10 +12,6 @@ public final class Tracer {
 
     private static final ConcurrentHashMap<String, Tracer> TRACERS = new ConcurrentHashMap<>();
 
-    public final boolean severe;
-    public final boolean warning;
-    public final boolean info;
-    public final boolean config;
     public final boolean verbose;
     public final boolean debug;
     private final String name;
@@ -24,10 +20,6 @@ public final class Tracer {
     private Tracer(final String name) {
         this.name = name;
         this.level = Level.valueOf(Config.getValue(name + ".trace", "info").toUpperCase());
-        severe = on(Level.SEVERE);
-        warning = on(Level.WARNING);
-        info = on(Level.INFO);
-        config = on(Level.CONFIG);
         verbose = on(Level.VERBOSE);
         debug = on(Level.DEBUG);
     }

@@ -43,7 +43,6 @@ public final class UtlPool<T extends UtlPool.Item<T>> {
         }
     }
 
-    private final String name;
     private final Factory<T> factory;
     private final boolean threaded;
     private final int maxCapacity;
@@ -51,8 +50,7 @@ public final class UtlPool<T extends UtlPool.Item<T>> {
     private int size;
     private EvictedItemReceiver<T> evictedItemReceiver;
 
-    private UtlPool(final String name, final Factory<T> factory, final Params params) {
-        this.name = name;
+    private UtlPool(final Factory<T> factory, final Params params) {
         this.factory = factory;
         this.threaded = params.threaded;
         this.maxCapacity = params.maxCapacity;
@@ -60,7 +58,7 @@ public final class UtlPool<T extends UtlPool.Item<T>> {
     }
 
     public static <T extends Item<T>> UtlPool<T> create(final String type, final String name, final Factory<T> factory, final Params params) {
-        return new UtlPool<T>(type + "/" + name, factory, params);
+        return new UtlPool<T>(factory, params);
     }
 
     public UtlPool<T> setEvictedItemReceiver(final EvictedItemReceiver<T> receiver) {
@@ -114,10 +112,5 @@ public final class UtlPool<T extends UtlPool.Item<T>> {
         if (!kept && evictedItemReceiver != null) {
             evictedItemReceiver.process(item);
         }
-    }
-
-    @Override
-    public String toString() {
-        return "UtlPool[" + name + ", free=" + size + "]";
     }
 }

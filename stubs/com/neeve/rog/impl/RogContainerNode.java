@@ -33,9 +33,4 @@ public abstract class RogContainerNode extends RogNode implements IRogContainerN
     protected void removeNodeFromStore(final long fid, final IRogNode child) {
         children.remove(fid, child);
     }
-
-    /** The child under a field id, or null. */
-    public IRogNode getChild(final long fid) {
-        return children.get(fid);
-    }
 }

@@ -36,7 +36,6 @@ public abstract class RogNode implements IRogNode, IStoreObject {
 
     public short getVfid() { return vfid; }
     public short getType() { return type; }
-    @Override public UUID getId() { return id; }
 
     public final void ensureOId() {
         if (id == null) {
@@ -52,14 +51,6 @@ public abstract class RogNode implements IRogNode, IStoreObject {
     @Override
     public int dispose() {
         return --refCount;
-    }
-
-    /** Adds a reference. */
-    public void acquire() {
-        if (refCount <= 0) {
-            throw new IllegalStateException("node already disposed");
-        }
-        refCount++;
     }
 
     /** Brings a disposed (pooled) node back with one reference and the given id. */

@@ -33,11 +33,6 @@ public abstract class RogQueue<V extends IRogNode> extends RogNode implements IR
         return v;
     }
 
-    @Override
-    public int size() {
-        return queue.size();
-    }
-
     /** Oldest first. */
     @Override
     public XIterator<V> iterator() {

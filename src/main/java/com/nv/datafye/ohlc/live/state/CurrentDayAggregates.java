@@ -16,8 +16,8 @@ import com.neeve.util.UtlPool;
 import java.util.Arrays;
 
 /**
- * The trade aggregates of a symbol's current day. Setters fill the pojo; sync() writes its fields
- * to the native buffer as a 2-byte (id << 3 | code) header and the value: ids 1 to 10 as below,
+ * The trade aggregates of a symbol's current day. Setters fill the pojo, which is first read from
+ * the native buffer: per field a 2-byte (id << 3 | code) header and the value: ids 1 to 10 as below,
  * lastSize an int (code 3), the others 8 bytes (code 4), and symbol 11 as UTF-8 text (code 0).
  */
 @AdmFactoryInfo(factoryClass = StateFactory.class, vfid = -700, ofid = -700, typeId = StateFactory.ID_CurrentDayAggregates)
@@ -56,46 +56,6 @@ public final class CurrentDayAggregates extends RogNode
             }
         }, UtlPool.Params.create().setThreaded(true));
 
-    /** Writes fields into the entity's buffer, growing it as needed; done() records the length. */
-    public static final class Serializer {
-        private CurrentDayAggregates _entity;
-        private long _addr;
-        private int _len;
-
-        Serializer init(final CurrentDayAggregates entity) {
-            _entity = entity;
-            _addr = entity._buffer;
-            _len = 0;
-            return this;
-        }
-
-        // code 3 writes an int, code 4 a long or a double's raw bits
-        Serializer put(final int id, final int code, final long value) {
-            _addr = _entity.capacity(_len + (code == 3 ? 6 : 10));
-            IOBuffer.putShort(_addr, _len, (short) ((id << 3) | code));
-            if (code == 3) {
-                IOBuffer.putInt(_addr, _len + 2, (int) value);
-            } else {
-                IOBuffer.putLong(_addr, _len + 2, value);
-            }
-            _len += code == 3 ? 6 : 10;
-            return this;
-        }
-
-        Serializer symbol(final XString value) {
-            final int n = value.getSerializedLength();
-            _addr = _entity.capacity(_len + 6 + n);
-            IOBuffer.putShort(_addr, _len, (short) (SYMBOL << 3));
-            IOBuffer.putInt(_addr, _len + 2, n);
-            _len += 6 + value.serializeTo(_addr, _len + 6);
-            return this;
-        }
-
-        public int done() {
-            return _entity._length = _len;
-        }
-    }
-
     /** Walks the fields of a buffer; ids it does not know are skipped by the size their code gives. */
     public static final class Deserializer {
         public interface Callback {
@@ -111,8 +71,6 @@ public final class CurrentDayAggregates extends RogNode
             default void handleTotalVolume(long value) {}
             default void handleSymbol(XStringDeserializer value) {}
         }
-
-        public static abstract class AbstractCallbackImpl implements Callback {}
 
         private final XStringDeserializer _string = new XStringDeserializer();
         private long _addr;
@@ -161,7 +119,6 @@ public final class CurrentDayAggregates extends RogNode
         private final XString _symbol = XString.create();
         private int _bits;
         private boolean _initialized;
-        private boolean _dirty;
 
         boolean has(final int id) {
             return (_bits & (1 << id)) != 0;
@@ -170,14 +127,12 @@ public final class CurrentDayAggregates extends RogNode
         void set(final int id, final long value) {
             _values[id] = value;
             _bits |= 1 << id;
-            _dirty = true;
         }
 
         void unset(final int id) {
             if (has(id)) {
                 _values[id] = 0;
                 _bits &= ~(1 << id);
-                _dirty = true;
             }
         }
 
@@ -186,26 +141,13 @@ public final class CurrentDayAggregates extends RogNode
             Arrays.fill(_values, 0);
             _symbol.clear();
             _bits = 0;
-            _initialized = _dirty = false;
+            _initialized = false;
         }
 
         void load(final long addr, final int len) {
             reset();
             _reader.init(addr, 0, len).run(this);
-            _dirty = false;
             _initialized = true;
-        }
-
-        int serialize(final Serializer s) {
-            for (int id = TIMESTAMP; id < SYMBOL; id++) {
-                if (has(id)) {
-                    s.put(id, id == LAST_SIZE ? 3 : 4, _values[id]);
-                }
-            }
-            if (has(SYMBOL)) {
-                s.symbol(_symbol);
-            }
-            return s.done();
         }
 
         @Override public void handleTimestamp(final long value) { set(TIMESTAMP, value); }
@@ -225,7 +167,6 @@ public final class CurrentDayAggregates extends RogNode
     private long _buffer;
     private int _length;
     private int _capacity;
-    private Serializer _serializer;
     private Pojo _pojo;
 
     CurrentDayAggregates(final UUID id) {
@@ -264,27 +205,6 @@ public final class CurrentDayAggregates extends RogNode
         return pojo();
     }
 
-    public final long getSerializedBuffer() {
-        return _buffer;
-    }
-
-    public final int getSerializedBufferLength() {
-        return _length;
-    }
-
-    /** Writes a changed pojo to the buffer; an entity never written gets an empty buffer. */
-    public final void sync() {
-        if (_pojo != null && _pojo._initialized && _pojo._dirty) {
-            if (_serializer == null) {
-                _serializer = new Serializer();
-            }
-            _pojo.serialize(_serializer.init(this));
-            _pojo._dirty = false;
-        } else if (_buffer == 0) {
-            capacity(0);
-        }
-    }
-
     /** Empties the fields; the buffer is freed when either flag is set, else only its length is reset. */
     public final void clear(final boolean disposeDeserializers, final boolean freeBackingStorage) {
         if (_pojo != null) {
@@ -292,7 +212,6 @@ public final class CurrentDayAggregates extends RogNode
         }
         if (disposeDeserializers) {
             _pojo = null;
-            _serializer = null;
         }
         if ((freeBackingStorage || disposeDeserializers) && _buffer != 0) {
             IOBuffer.freeMemoryBlock(_buffer, _capacity);

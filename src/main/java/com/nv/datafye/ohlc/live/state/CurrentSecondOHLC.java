@@ -95,8 +95,6 @@ public final class CurrentSecondOHLC extends RogNode
             default void handlePublished(boolean value) {}
         }
 
-        public static abstract class AbstractCallbackImpl implements Callback {}
-
         private long _addr;
         private int _offset;
         private int _len;

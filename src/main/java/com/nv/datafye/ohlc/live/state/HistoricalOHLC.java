@@ -97,8 +97,6 @@ public final class HistoricalOHLC extends RogNode
             default void handleCount(long value) {}
         }
 
-        public static abstract class AbstractCallbackImpl implements Callback {}
-
         private long _addr;
         private int _offset;
         private int _len;
@@ -311,14 +309,6 @@ public final class HistoricalOHLC extends RogNode
 
     public final HistoricalOHLC deserializeFromJson(final String json) {
         return deserializeFromRawJson(json);
-    }
-
-    public final String toJsonString() {
-        try {
-            return StateFactory.mapper.writeValueAsString(this);
-        } catch (final Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     // Reference counted: at 0 the entity goes back to its pool, whose get() re-inits it.

@@ -229,7 +229,6 @@ public final class Symbol extends RogContainerNode implements ISymbol, UtlPool.I
         return _deserializer.init(_buffer, 0, _length);
     }
 
-    @Override
     public final void cacheXStringMapKeyFrom(final XStringDeserializer key) {
         if (_key == null) {
             _key = XString.create();
@@ -287,14 +286,6 @@ public final class Symbol extends RogContainerNode implements ISymbol, UtlPool.I
 
     public final Symbol deserializeFromJson(final String json) {
         return deserializeFromRawJson(json);
-    }
-
-    public final String toJsonString() {
-        try {
-            return StateFactory.mapper.writeValueAsString(this);
-        } catch (final Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private <T extends IRogNode> T detach(final long fid, final T node, final boolean dispose) {
