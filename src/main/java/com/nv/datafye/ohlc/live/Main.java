@@ -126,7 +126,7 @@ public class Main
      * Set when EOD is requested and cleared in a finally block once the EOD message has been
      * handled, including when it fails.
      */
-    private boolean _eodRunning;
+    private volatile boolean _eodRunning;
 
     // Constructor
     public Main() {
@@ -645,8 +645,8 @@ public class Main
         description = "Instructs the service to perform EOD processing"
     )
     public final void performEODProcessing() throws Exception {
-        _engine.injectMessage(EODMessage.create());
         _eodRunning = true;
+        _engine.injectMessage(EODMessage.create());
     }
 
     @Command(

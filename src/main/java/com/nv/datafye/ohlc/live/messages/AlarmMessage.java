@@ -414,7 +414,7 @@ final public class AlarmMessage extends RogNode implements IAlarmMessage, IIOBuf
 				int id = cid >>> 3;
 				int flen;
 				// the low bits of the field header give the value width; this type has no fields, so every field is skipped
-				switch(cid & 0x3) {
+				switch(cid & 0x7) {
 				case 0:
 					// Length-prefixed value: a 4-byte length follows the header. For example, a
 					// stored length of 5 skips 2 + 4 + 5 = 11 bytes.

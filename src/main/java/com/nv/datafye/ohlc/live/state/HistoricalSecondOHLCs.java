@@ -32,9 +32,9 @@ public final class HistoricalSecondOHLCs extends RogQueue<HistoricalOHLC> implem
 
     /** Package private constructor. */
     HistoricalSecondOHLCs(UUID id) {
-        // The short arguments and the typeId in the class annotation must agree, with -700 and 101
-        // matching vfid/ofid and typeId, so that the factory and the store resolve this type
-        // consistently.
+        // The short arguments are StateFactory's OFID (-700) and VFID (0) and the annotation's
+        // typeId (101), as in the other state entities, so that the factory and the store resolve
+        // this type consistently.
         super((short)-700, (short)0, (short)101, id, true);
         // Allocation is reported as a Collection entity so memory statistics count this queue
         // apart from plain nodes.

@@ -631,7 +631,7 @@ public final class Repository extends RogContainerNode
           // Fields this class does not know are skipped rather than rejected. Their size comes
           // from the low bits of the header, which lets data holding extra fields still be walked.
           default:
-            switch(field & 0x3) {
+            switch(field & 0x7) {
               // Code 0 marks a length-prefixed payload: a 4-byte length followed by that many
               // bytes. The step is therefore 4 plus the stored length.
               case 0: type = 4 + IOBuffer.getInt(addr, offset + 2); break;

@@ -48,6 +48,20 @@ public class EncodingTest {
     }
 
     @Test
+    public void repositoryReadsItsAlarmBaselinesPastUnknownFields() {
+        final Repository written = Repository.create();
+        written.setMsToEndOfCurrentSecond(700);
+        written.setMsToEndOfCurrentMinute(50_000);
+        written.setMsToEndOfCurrentHour(3_000_000);
+        written.sync();
+        final Repository read = (Repository)factory.create(StateFactory.ID_Repository, null, IStoreObject.EncodingType.Quark,
+            withUnknownFields(written.getSerializedBuffer(), written.getSerializedBufferLength()));
+        assertEquals(700, read.getMsToEndOfCurrentSecond());
+        assertEquals(50_000, read.getMsToEndOfCurrentMinute());
+        assertEquals(3_000_000, read.getMsToEndOfCurrentHour());
+    }
+
+    @Test
     public void replicatedSymbolIsKeyedByItsName() {
         final IOBuffer name = IOBuffer.create(10);
         IOBuffer.putShort(name.getNativeAddress(), 0, (short)((1 << 3) | 0));
