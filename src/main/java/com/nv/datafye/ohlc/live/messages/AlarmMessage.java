@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.TimeZone;
 
 @AdmGenerated(encoding="quark",compatLevel="5.0.0",admVersion="nvx-rumi-adm v4.0 (build 525)",date="3/15/24, 10:15 AM",buildInfo="nvx-rumi-datafye-ohlc-live-1.2.0 (Rumi ADM Maven Plugin)")
-@AdmFactoryInfo(factoryClass=MessageFactory.class,vfid=-701,ofid=-701,typeId=1)
+@AdmFactoryInfo(factoryClass=MessageFactory.class,vfid=MessageFactory.VFID,ofid=MessageFactory.OFID,typeId=MessageFactory.ID_AlarmMessage)
 @JsonPropertyOrder({  })
 final public class AlarmMessage extends RogNode implements IAlarmMessage, IIOBufferBackedEntity, IRogJsonizable, MessageReflector, IdxMappable, UtlPool.Item<AlarmMessage>, AdmRuntime.BufferSizer {
 
@@ -775,7 +775,7 @@ final public class AlarmMessage extends RogNode implements IAlarmMessage, IIOBuf
 	 * WARNING: DO NOT USE.. use create() statics exclusively
 	 */
 	AlarmMessage(UUID id) {
-		super((short)-701, (short)-701, (short)1, id, false);
+		super(MessageFactory.OFID, MessageFactory.VFID, MessageFactory.ID_AlarmMessage, id, false);
 		setMessageReflector(this);
 		setMessage((short)6, this);
 		_memstats.onEntityAllocated(AlarmMessage.class, MemoryStats.EntityType.Message, false);

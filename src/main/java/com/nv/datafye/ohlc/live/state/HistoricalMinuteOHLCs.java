@@ -27,7 +27,7 @@ import java.util.TimeZone;
 	admVersion = "nvx-rumi-adm v4.0 (build 525)", 
 	date = "3/15/24, 10:15 AM", 
 	buildInfo = "nvx-rumi-datafye-ohlc-live-1.2.0 (Rumi ADM Maven Plugin)")
-@AdmFactoryInfo(vfid = -700, ofid = -700, factoryClass = StateFactory.class, typeId = 102)
+@AdmFactoryInfo(vfid = -700, ofid = StateFactory.OFID, factoryClass = StateFactory.class, typeId = StateFactory.ID_HistoricalMinuteOHLCs)
 public final class HistoricalMinuteOHLCs extends RogQueue<HistoricalOHLC> implements IHistoricalMinuteOHLCs, IRogJsonizable {
     /**
      * HistoricalMinuteOHLCs constructor.
@@ -37,7 +37,7 @@ public final class HistoricalMinuteOHLCs extends RogQueue<HistoricalOHLC> implem
 	HistoricalMinuteOHLCs(final UUID oid) {
 		// Ids here must equal the AdmFactoryInfo values above or stored objects will not map back
 		// to this class.
-		super((short)-700, (short)0, (short)102, oid, true);
+		super(StateFactory.OFID, StateFactory.VFID, StateFactory.ID_HistoricalMinuteOHLCs, oid, true);
 		_memstats.onEntityAllocated(com.nv.datafye.ohlc.live.state.HistoricalMinuteOHLCs.class, MemoryStats.EntityType.Collection, false);
 	}
 

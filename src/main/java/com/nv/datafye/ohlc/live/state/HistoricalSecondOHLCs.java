@@ -21,7 +21,7 @@ import java.util.TimeZone;
 /*
  * Neeve State Specification definition of HistoricalSecondOHLCs
  */
-@AdmFactoryInfo(vfid = -700, ofid = -700, typeId = 101, factoryClass = StateFactory.class)
+@AdmFactoryInfo(vfid = -700, ofid = StateFactory.OFID, typeId = StateFactory.ID_HistoricalSecondOHLCs, factoryClass = StateFactory.class)
 @AdmGenerated(
         admVersion = "nvx-rumi-adm v4.0 (build 525)",
         compatLevel = "5.0.0",
@@ -32,10 +32,9 @@ public final class HistoricalSecondOHLCs extends RogQueue<HistoricalOHLC> implem
 
     /** Package private constructor. */
     HistoricalSecondOHLCs(UUID id) {
-        // The short arguments are StateFactory's OFID (-700) and VFID (0) and the annotation's
-        // typeId (101), as in the other state entities, so that the factory and the store resolve
-        // this type consistently.
-        super((short)-700, (short)0, (short)101, id, true);
+        // The factory and type ids are the same as in the other state entities, so that the
+        // factory and the store resolve this type consistently.
+        super(StateFactory.OFID, StateFactory.VFID, StateFactory.ID_HistoricalSecondOHLCs, id, true);
         // Allocation is reported as a Collection entity so memory statistics count this queue
         // apart from plain nodes.
         _memstats.onEntityAllocated(HistoricalSecondOHLCs.class, MemoryStats.EntityType.Collection, false);

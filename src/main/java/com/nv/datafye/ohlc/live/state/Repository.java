@@ -47,7 +47,7 @@ import java.util.TimeZone;
 
 @AdmGenerated(encoding = "quark", compatLevel = "5.0.0", admVersion = "nvx-rumi-adm v4.0 (build 525)", date = "3/15/24, 10:15 AM", buildInfo = "nvx-rumi-datafye-ohlc-live-1.2.0 (Rumi ADM Maven Plugin)")
 
-@AdmFactoryInfo(factoryClass = StateFactory.class, vfid = -700, ofid = -700, typeId = 1)
+@AdmFactoryInfo(factoryClass = StateFactory.class, vfid = -700, ofid = StateFactory.OFID, typeId = StateFactory.ID_Repository)
 
 @JsonPropertyOrder({ /* ordered field names */
   "msToEndOfCurrentSecond",
@@ -1458,7 +1458,7 @@ public final class Repository extends RogContainerNode
   public static final Repository[] EMPTY_ARRAY = new Repository[0];
 
   Repository(final com.eaio.uuid.UUID id) {
-    super((short) -700, (short) 0, (short) 1, id, true);
+    super(StateFactory.OFID, StateFactory.VFID, StateFactory.ID_Repository, id, true);
     _memstats.onEntityAllocated(Repository.class, EntityType.Entity, false);
   }
 
