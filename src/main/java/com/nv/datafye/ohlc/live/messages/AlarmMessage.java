@@ -552,7 +552,7 @@ final public class AlarmMessage extends RogNode implements IAlarmMessage, IIOBuf
 		 * Same pooled checkout as the serializer and deserializer.
 		 */
 		public static Pojo create(boolean pvt) {
-		    final Pojo p = (Pojo)_entityPojoPool.get(null);
+		    final Pojo p = _entityPojoPool.get(null);
 		    if(pvt) {
 		        p.setPrivate();
 		    } else {
@@ -1659,7 +1659,7 @@ final public class AlarmMessage extends RogNode implements IAlarmMessage, IIOBuf
 			throw new IllegalArgumentException("name cannot be null");
 		final IRogFieldReflector<AlarmMessage, ?> reflector = _fieldReflectors.get(field);
 		if(reflector != null)
-			return reflector.getValue((AlarmMessage)this);
+			return reflector.getValue(this);
 		return null;
 	}
 

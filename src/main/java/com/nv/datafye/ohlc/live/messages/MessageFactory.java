@@ -172,7 +172,7 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
 					// Process native ionative packet
 					switch(objectType) {
 					case ID_AlarmMessage:
-						return createAlarmMessage((UUID)null).deserializeFrom((((IONativePacket)serializedForm).addr), (((IONativePacket)serializedForm).offset), (((IONativePacket)serializedForm).length));
+						return createAlarmMessage(null).deserializeFrom((((IONativePacket)serializedForm).addr), (((IONativePacket)serializedForm).offset), (((IONativePacket)serializedForm).length));
 					default:
 						throw new RuntimeException("unknown message type: " + objectType);
 					}
@@ -180,7 +180,7 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
 					// Process iobufferpacket
 					switch(objectType) {
 					case ID_AlarmMessage:
-						return createAlarmMessage((UUID)null).deserializeFrom((((IOBufferPacket)serializedForm).buf), (((IOBufferPacket)serializedForm).offset), (((IOBufferPacket)serializedForm).length));
+						return createAlarmMessage(null).deserializeFrom((((IOBufferPacket)serializedForm).buf), (((IOBufferPacket)serializedForm).offset), (((IOBufferPacket)serializedForm).length));
 					default:
 						throw new RuntimeException("unknown message type: " + objectType);
 					}
@@ -188,7 +188,7 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
 					// Process pktpacket
 					switch(objectType) {
 					case ID_AlarmMessage:
-						return createAlarmMessage((UUID)null).deserializeFrom((PktPacket)serializedForm);
+						return createAlarmMessage(null).deserializeFrom((PktPacket)serializedForm);
 					default:
 						throw new RuntimeException("unknown message type: " + objectType);
 					}
@@ -197,7 +197,7 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
 					switch(objectType) {
 					case ID_AlarmMessage:
 						// A byte array is read in full, from offset 0 to its length.
-						return createAlarmMessage((UUID)null).deserializeFrom((byte[])serializedForm, 0, (((byte[])serializedForm).length));
+						return createAlarmMessage(null).deserializeFrom((byte[])serializedForm, 0, (((byte[])serializedForm).length));
 					default:
 						throw new RuntimeException("unknown object type: " + objectType);
 					}
@@ -205,7 +205,7 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
 					// Process bytebuffer
 					switch(objectType) {
 					case ID_AlarmMessage:
-						return createAlarmMessage((UUID)null).deserializeFrom((ByteBuffer)serializedForm);
+						return createAlarmMessage(null).deserializeFrom((ByteBuffer)serializedForm);
 					default:
 						throw new RuntimeException("unknown object type: " + objectType);
 					}

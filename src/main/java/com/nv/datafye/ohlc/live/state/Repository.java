@@ -1145,7 +1145,7 @@ public final class Repository extends RogContainerNode
         if (value == null) {
           node.clearMsToEndOfCurrentSecond();
         } else {
-          node.setMsToEndOfCurrentSecond((int) value);
+          node.setMsToEndOfCurrentSecond(value);
         }
       }
 
@@ -1259,7 +1259,7 @@ public final class Repository extends RogContainerNode
         if (value == null) {
           node.clearMsToEndOfCurrentMinute();
         } else {
-          node.setMsToEndOfCurrentMinute((int) value);
+          node.setMsToEndOfCurrentMinute(value);
         }
       }
 
@@ -1372,7 +1372,7 @@ public final class Repository extends RogContainerNode
         if (value == null) {
           node.clearMsToEndOfCurrentHour();
         } else {
-          node.setMsToEndOfCurrentHour((int) value);
+          node.setMsToEndOfCurrentHour(value);
         }
       }
 
@@ -1923,7 +1923,7 @@ return _serializedBuffer;
   }
 
   public final PktPacket serializeToPacket() {
-    final PktPacket packet = PktFactory.getInstance().createPacket((short) 257);
+    final PktPacket packet = PktFactory.getInstance().createPacket(257);
     serializeTo(packet);
     return packet;
   }
@@ -1996,7 +1996,7 @@ return _serializedBuffer;
     }
     _serializedBufferLength = data != null ? len : 0;
     if (data != null) {
-      IOBuffer.copy((long) data.getNativeAddress(), offset, serializedBuffer(len), 0, len);
+      IOBuffer.copy(data.getNativeAddress(), offset, serializedBuffer(len), 0, len);
     }
     if (_storagePolicy == DataStoragePolicy.OnlyPojo) {
       pojo(true);

@@ -79,7 +79,7 @@ public final class  StateFactory implements com.neeve.ods.IStoreObjectFactory,
      */
     public final static Repository createRepository(com.eaio.uuid.UUID oid) {
         final Repository.RepositoryPoolFactoryItemCreateArgument arg = _repositoryPoolGetArgument.get();
-        Repository result = (Repository) Repository._entityPool.get(arg.init(oid));
+        Repository result = Repository._entityPool.get(arg.init(oid));
         // A recycled pool item still holds its disposed state and old id, so it is revived under
         // the requested oid; a freshly created one already got the oid through the argument.
         if (!arg.wasCreated) {
@@ -110,7 +110,7 @@ public final class  StateFactory implements com.neeve.ods.IStoreObjectFactory,
 
     public final static CurrentMinuteOHLC createCurrentMinuteOHLC(com.eaio.uuid.UUID oid) {
         final CurrentMinuteOHLC.CurrentMinuteOHLCPoolFactoryItemCreateArgument arg = _currentMinuteOHLCPoolGetArgument.get();
-        CurrentMinuteOHLC result = (CurrentMinuteOHLC) CurrentMinuteOHLC._entityPool.get(arg.init(oid));
+        CurrentMinuteOHLC result = CurrentMinuteOHLC._entityPool.get(arg.init(oid));
         if (!arg.wasCreated) {
             result.undispose(oid);
         }
@@ -140,7 +140,7 @@ public final class  StateFactory implements com.neeve.ods.IStoreObjectFactory,
 
     public final static HistoricalOHLC createHistoricalOHLC(com.eaio.uuid.UUID oid) {
         final HistoricalOHLC.HistoricalOHLCPoolFactoryItemCreateArgument arg = _historicalOHLCPoolGetArgument.get();
-        HistoricalOHLC result = (HistoricalOHLC) HistoricalOHLC._entityPool.get(arg.init(oid));
+        HistoricalOHLC result = HistoricalOHLC._entityPool.get(arg.init(oid));
         if (!arg.wasCreated) {
             result.undispose(oid);
         }
@@ -170,7 +170,7 @@ public final class  StateFactory implements com.neeve.ods.IStoreObjectFactory,
 
     public final static Symbol createSymbol(com.eaio.uuid.UUID oid) {
         final Symbol.SymbolPoolFactoryItemCreateArgument arg = _symbolPoolGetArgument.get();
-        Symbol result = (Symbol) Symbol._entityPool.get(arg.init(oid));
+        Symbol result = Symbol._entityPool.get(arg.init(oid));
         if (!arg.wasCreated) {
             result.undispose(oid);
         }
@@ -200,7 +200,7 @@ public final class  StateFactory implements com.neeve.ods.IStoreObjectFactory,
 
     public final static CurrentDayAggregates createCurrentDayAggregates(com.eaio.uuid.UUID oid) {
         final CurrentDayAggregates.CurrentDayAggregatesPoolFactoryItemCreateArgument arg = _currentDayAggregatesPoolGetArgument.get();
-        CurrentDayAggregates result = (CurrentDayAggregates) CurrentDayAggregates._entityPool.get(arg.init(oid));
+        CurrentDayAggregates result = CurrentDayAggregates._entityPool.get(arg.init(oid));
         if (!arg.wasCreated) {
             result.undispose(oid);
         }
@@ -222,7 +222,7 @@ public final class  StateFactory implements com.neeve.ods.IStoreObjectFactory,
 
     public final static CurrentHourOHLC createCurrentHourOHLC(com.eaio.uuid.UUID oid) {
         final CurrentHourOHLC.CurrentHourOHLCPoolFactoryItemCreateArgument arg = _currentHourOHLCPoolGetArgument.get();
-        CurrentHourOHLC result = (CurrentHourOHLC) CurrentHourOHLC._entityPool.get(arg.init(oid));
+        CurrentHourOHLC result = CurrentHourOHLC._entityPool.get(arg.init(oid));
         if (!arg.wasCreated) {
             result.undispose(oid);
         }
@@ -244,7 +244,7 @@ public final class  StateFactory implements com.neeve.ods.IStoreObjectFactory,
 
     public final static CurrentSecondOHLC createCurrentSecondOHLC(com.eaio.uuid.UUID oid) {
         final CurrentSecondOHLC.CurrentSecondOHLCPoolFactoryItemCreateArgument arg = _currentSecondOHLCPoolGetArgument.get();
-        CurrentSecondOHLC result = (CurrentSecondOHLC) CurrentSecondOHLC._entityPool.get(arg.init(oid));
+        CurrentSecondOHLC result = CurrentSecondOHLC._entityPool.get(arg.init(oid));
         if (!arg.wasCreated) {
             result.undispose(oid);
         }
@@ -284,37 +284,37 @@ public final class  StateFactory implements com.neeve.ods.IStoreObjectFactory,
             case Quark: {
                 switch(oid) {
                     case ID_HistoricalSecondOHLCs: {
-                        return this.createHistoricalSecondOHLCs(id).deserialize(serializedForm);
+                        return createHistoricalSecondOHLCs(id).deserialize(serializedForm);
                     }
                     case ID_Repository: {
-                        return this.createRepository(id).deserialize(serializedForm);
+                        return createRepository(id).deserialize(serializedForm);
                     }
                     case ID_CurrentMinuteOHLC: {
-                        return this.createCurrentMinuteOHLC(id).deserialize(serializedForm);
+                        return createCurrentMinuteOHLC(id).deserialize(serializedForm);
                     }
                     case ID_HistoricalHourOHLCs: {
-                        return this.createHistoricalHourOHLCs(id).deserialize(serializedForm);
+                        return createHistoricalHourOHLCs(id).deserialize(serializedForm);
                     }
                     case ID_HistoricalOHLC: {
-                        return this.createHistoricalOHLC(id).deserialize(serializedForm);
+                        return createHistoricalOHLC(id).deserialize(serializedForm);
                     }
                     case ID_HistoricalMinuteOHLCs: {
-                        return this.createHistoricalMinuteOHLCs(id).deserialize(serializedForm);
+                        return createHistoricalMinuteOHLCs(id).deserialize(serializedForm);
                     }
                     case ID_Symbol: {
-                        return this.createSymbol(id).deserialize(serializedForm);
+                        return createSymbol(id).deserialize(serializedForm);
                     }
                     case ID_Symbols: {
-                        return this.createSymbols(id).deserialize(serializedForm);
+                        return createSymbols(id).deserialize(serializedForm);
                     }
                     case ID_CurrentDayAggregates: {
-                        return this.createCurrentDayAggregates(id).deserialize(serializedForm);
+                        return createCurrentDayAggregates(id).deserialize(serializedForm);
                     }
                     case ID_CurrentHourOHLC: {
-                        return this.createCurrentHourOHLC(id).deserialize(serializedForm);
+                        return createCurrentHourOHLC(id).deserialize(serializedForm);
                     }
                     case ID_CurrentSecondOHLC: {
-                        return this.createCurrentSecondOHLC(id).deserialize(serializedForm);
+                        return createCurrentSecondOHLC(id).deserialize(serializedForm);
                     }
                     // An id with no registered type fails at once instead of returning null to the
                     // store.
