@@ -471,12 +471,10 @@ public class Main
     private final void applyTradeToCurrentSecondOHLC(Symbol symbol, SIPTradeMessagePojo sipTradeMessagePojo) {
         if(_tracer.debug) _tracer.log("Applying trade to second OHLC...", Tracer.Level.DEBUG);
         CurrentSecondOHLC ohlc = getCurrentSecondOHLC(symbol);
-        double closePrice = 0.0;
         // A bar with zero volume has nothing to close, so an empty bar is simply restarted by the
         // trade below.
         if(ohlc.getVolume() > 0 && hasMillisTimestampRolledOverSecond(sipTradeMessagePojo.exchangeTs, ohlc.getTimestamp())) {
             if(_tracer.debug) _tracer.log("...current OHLC has rolled over. publishing and adding to historical...", Tracer.Level.DEBUG);
-            closePrice = ohlc.getClose();
             publishSecondOHLC(symbol, ohlc, true);
             addHistoricalOHLCToSymbol(symbol, ohlc);
             ohlc = clearCurrentSecondOHLC(ohlc);
@@ -507,10 +505,8 @@ public class Main
     private final void applyTradeToCurrentMinuteOHLC(Symbol symbol, SIPTradeMessagePojo sipTradeMessagePojo) {
         if(_tracer.debug) _tracer.log("Applying trade to minute OHLC...", Tracer.Level.DEBUG);
         CurrentMinuteOHLC ohlc = getCurrentMinuteOHLC(symbol);
-        double closePrice = 0.0;
         if(ohlc.getVolume() > 0 && hasMillisTimestampRolledOverMinute(sipTradeMessagePojo.exchangeTs, ohlc.getTimestamp())) {
             if(_tracer.debug) _tracer.log("...current OHLC has rolled over. publishing and adding to historical...", Tracer.Level.DEBUG);
-            closePrice = ohlc.getClose();
             publishMinuteOHLC(symbol, ohlc, true);
             addHistoricalOHLCToSymbol(symbol, ohlc);
             ohlc = clearCurrentMinuteOHLC(ohlc);
@@ -536,10 +532,8 @@ public class Main
     private final void applyTradeToCurrentHourOHLC(Symbol symbol, SIPTradeMessagePojo sipTradeMessagePojo) {
         if(_tracer.debug) _tracer.log("Applying trade to hour OHLC...", Tracer.Level.DEBUG);
         CurrentHourOHLC ohlc = getCurrentHourOHLC(symbol);
-        double closePrice = 0.0;
         if(ohlc.getVolume() > 0 && hasMillisTimestampRolledOverHour(sipTradeMessagePojo.exchangeTs, ohlc.getTimestamp())) {
             if(_tracer.debug) _tracer.log("...current OHLC has rolled over. publishing and adding to historical...", Tracer.Level.DEBUG);
-            closePrice = ohlc.getClose();
             publishHourOHLC(symbol, ohlc, true);
             addHistoricalOHLCToSymbol(symbol, ohlc);
             ohlc = clearCurrentHourOHLC(ohlc);

@@ -625,8 +625,7 @@ final public class AlarmMessage extends RogNode implements IAlarmMessage, IIOBuf
 		}
 
 		public int getSerializedLength() {
-			int len = _serializedLength;
-			return len;
+			return _serializedLength;
 		}
 
 		/**
@@ -1058,8 +1057,7 @@ final public class AlarmMessage extends RogNode implements IAlarmMessage, IIOBuf
 	final public String serializeToRawJson() {
 		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
-			final ObjectMapper mapper = MessageFactory.mapper;
-			mapper.writeValue(baos, this);
+			MessageFactory.mapper.writeValue(baos, this);
 			return new String(baos.toByteArray(), "utf-8");
 		} catch(Exception e) {
 			if(e instanceof RuntimeException)
@@ -1741,8 +1739,6 @@ final public class AlarmMessage extends RogNode implements IAlarmMessage, IIOBuf
 	 */
 	@Override
 	public String toString() {
-		DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd-HH:mm:ss.SSS");
-		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		final StringBuilder builder = new StringBuilder();
 		builder.append(super.toString()).append(" {");
 		builder.append("}");

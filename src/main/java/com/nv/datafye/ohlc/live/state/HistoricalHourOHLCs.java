@@ -153,10 +153,7 @@ public final class HistoricalHourOHLCs extends RogQueue<HistoricalOHLC> implemen
 
     @Override
     public final String toString() {
-		// This formatter is built but the string holds no fields, only the base form with empty
-		// braces.
-		final DateFormat df = new SimpleDateFormat("yyyyMMdd-HH:mm:ss.SSS");
-		df.setTimeZone(TimeZone.getTimeZone("GMT"));
+		// The string holds no fields, only the base form with empty braces.
         StringBuilder builder = new StringBuilder();
         builder.append(super.toString()).append(" {");
         builder.append("}");

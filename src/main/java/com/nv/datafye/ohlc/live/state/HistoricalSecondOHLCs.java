@@ -174,10 +174,7 @@ public final class HistoricalSecondOHLCs extends RogQueue<HistoricalOHLC> implem
      */
     @Override
     public final String toString() {
-        // The date format is built here but never used; the output is the superclass text followed
-        // by an empty " {}".
-        final DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd-HH:mm:ss.SSS");
-        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        // The output is the superclass text followed by an empty " {}".
         final StringBuilder builder = new StringBuilder();
         builder.append(super.toString()).append(" {");
         builder.append("}");

@@ -2546,9 +2546,6 @@ return _serializedBuffer;
   // element count.
   @Override
   public final String toString() {
-    final DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd-HH:mm:ss.SSS");
-    dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-    
     final StringBuilder sb = new StringBuilder();
     sb.append(super.toString());
     sb.append(" {");

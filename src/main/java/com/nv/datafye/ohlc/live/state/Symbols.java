@@ -157,8 +157,6 @@ public final class Symbols extends RogXStringMap<Symbol> implements ISymbols, IR
      */
     @Override
     public final java.lang.String toString() {
-        java.text.DateFormat dateFormat = new java.text.SimpleDateFormat("yyyyMMdd-HH:mm:ss.SSS");
-        dateFormat.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
         final StringBuilder builder = new StringBuilder();
         builder.append(super.toString()).append(" {");
         builder.append("}");
