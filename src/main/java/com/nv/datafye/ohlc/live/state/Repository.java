@@ -604,12 +604,12 @@ public final class Repository extends RogContainerNode
       final int limit = _offset + _len;
       _stopped = false;
 
-      int type;
-      // Each pass reads a 2-byte field header and then skips its payload: "type" holds the payload
-      // size, and the extra 2 added at the bottom of the body covers the header. For example, a
-      // header of 11 followed by a 4-byte int moves the offset by 6. The loop ends at offset +
-      // length or once stop() has been called from a callback.
-      for (offset = _offset; !_stopped && offset < limit; offset += type) {
+      int valueLength;
+      // Each pass reads a 2-byte field header and then skips its payload: "valueLength" holds the
+      // payload size, and the extra 2 added at the bottom of the body covers the header. For
+      // example, a header of 11 followed by a 4-byte int moves the offset by 6. The loop ends at
+      // offset + length or once stop() has been called from a callback.
+      for (offset = _offset; !_stopped && offset < limit; offset += valueLength) {
         final int field = IOBuffer.getShort(addr, offset);
         // The header packs the field id above the low three bits, so the id is the header shifted
         // right by 3. For example, 19 = (2 << 3) | 3 gives id 2. Masking with 0xFFFF first keeps a
@@ -617,15 +617,15 @@ public final class Repository extends RogContainerNode
         final int id = (field & 0xFFFF) >>> 3;
         switch(id) {
           case 1:
-            type = 4;
+            valueLength = 4;
             callback.handleMsToEndOfCurrentSecond(IOBuffer.getInt(addr, offset + 2));
             break;
           case 2:
-            type = 4;
+            valueLength = 4;
             callback.handleMsToEndOfCurrentMinute(IOBuffer.getInt(addr, offset + 2));
             break;
           case 3:
-            type = 4;
+            valueLength = 4;
             callback.handleMsToEndOfCurrentHour(IOBuffer.getInt(addr, offset + 2));
             break;
           // Fields this class does not know are skipped rather than rejected. Their size comes
@@ -634,18 +634,18 @@ public final class Repository extends RogContainerNode
             switch(field & 0x7) {
               // Code 0 marks a length-prefixed payload: a 4-byte length followed by that many
               // bytes. The step is therefore 4 plus the stored length.
-              case 0: type = 4 + IOBuffer.getInt(addr, offset + 2); break;
-              case 1: type = 1; break;
-              case 2: type = 2; break;
-              case 3: type = 4; break;
-              case 4: type = 8; break;
+              case 0: valueLength = 4 + IOBuffer.getInt(addr, offset + 2); break;
+              case 1: valueLength = 1; break;
+              case 2: valueLength = 2; break;
+              case 3: valueLength = 4; break;
+              case 4: valueLength = 8; break;
               // $COVERAGE-OFF$
               default: throw new IllegalStateException("corrupt field - #" + id);
               // $COVERAGE-ON$
             }
         }
-        // This adds the header size. Together with "offset += type" in the loop update, each field
-        // advances by header plus payload.
+        // This adds the header size. Together with "offset += valueLength" in the loop update, each
+        // field advances by header plus payload.
         offset += 2;
       }
     }

@@ -273,16 +273,16 @@ public final class  StateFactory implements com.neeve.ods.IStoreObjectFactory,
     }
 
     /**
-     * Rebuilds a persisted or replicated object from its packet; the short parameter is a type id,
-     * matched against the ID_ constants, not an object id.
+     * Rebuilds a persisted or replicated object from its packet; the object type is matched against
+     * the ID_ constants.
      */
     @Override
-    public final IStoreObject create(short oid, com.eaio.uuid.UUID id, IStoreObject.EncodingType encType, final PktPacket serializedForm) {
+    public final IStoreObject create(short objectType, com.eaio.uuid.UUID id, IStoreObject.EncodingType encType, final PktPacket serializedForm) {
         try {
             // Only Quark encoding is handled; any other encoding type is rejected.
             switch (encType) {
             case Quark: {
-                switch(oid) {
+                switch(objectType) {
                     case ID_HistoricalSecondOHLCs: {
                         return createHistoricalSecondOHLCs(id).deserialize(serializedForm);
                     }
@@ -319,7 +319,7 @@ public final class  StateFactory implements com.neeve.ods.IStoreObjectFactory,
                     // An id with no registered type fails at once instead of returning null to the
                     // store.
                     default: {
-                        throw new RuntimeException("unknown object type: " + oid);
+                        throw new RuntimeException("unknown object type: " + objectType);
                     }
                 }
             }
